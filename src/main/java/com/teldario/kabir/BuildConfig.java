@@ -1,0 +1,5 @@
+package com.teldario.kabir;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

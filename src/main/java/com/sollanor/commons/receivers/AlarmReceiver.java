@@ -48,6 +48,8 @@ public class AlarmReceiver extends BroadcastReceiver {
             // old. Once alarmRinged is set, later broadcasts in this process skip this block.
             if (!alarmRinged && (lastRing == null || !lastRing.isAfter(DateTime.now().minusHours(1)))) {
                 String message = intent.getExtras().getString("alarm_message");
+                generateNotification(context, message);
+                lastRing = DateTime.now();
                 alarmRinged = true;
             }
         } catch (Exception e) {
@@ -86,6 +88,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             // it.
             int mNotificationId = jsonMessage.getInt("id");
             NotificationManager mNotifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            mNotifyMgr.notify(mNotificationId, mBuilder.build());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -123,6 +126,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         // FLAG_UPDATE_CURRENT swaps in the new extras.
         PendingIntent pIntent = PendingIntent.getBroadcast(ctx, id, intentAlarm, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), ALARM_LIMIT, pIntent);
         Log.d("debug-log", "Setting Up Alarm every 10 seconds");
     }
 }

@@ -1,12 +1,14 @@
 package com.sollanor.commons;
 
 import static android.os.Looper.getMainLooper;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+
+import com.sollanor.commons.activities.MainActivity;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -22,6 +24,7 @@ import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -36,6 +39,7 @@ public abstract class AppTestSupport {
 	public void stopServer() {
 		if (server != null)
 			server.stop(0);
+		server = null;
 	}
 
 	/** Runs the UI thread until the condition holds, for at most 20 seconds. */
@@ -54,11 +58,7 @@ public abstract class AppTestSupport {
 	/** The next activity that the app starts, waiting for it. */
 	protected Intent nextStarted() throws Exception {
 		final Intent[] next = new Intent[1];
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return (next[0] = shadowOf(app).getNextStartedActivity()) != null;
-			}
-		});
+		waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
 		return next[0];
 	}
 
@@ -72,6 +72,13 @@ public abstract class AppTestSupport {
 	protected void installBook() throws Exception {
 		for (File file : BOOK.listFiles())
 			Files.copy(file.toPath(), new File(app.getFilesDir(), file.getName()).toPath());
+	}
+
+	/** Starts MainActivity and waits until its routing has shown the book's index. */
+	protected MainActivity startMain() throws Exception {
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor(() -> main.findViewById(R.id.indexList).getVisibility() == View.VISIBLE);
+		return main;
 	}
 
 	/** Serves the zipped sample book at book_url, or answers 404 when status is 404. */

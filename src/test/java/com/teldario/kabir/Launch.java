@@ -48,12 +48,14 @@ public class Launch {
 				if (!stack.isEmpty())
 					print(stack.get(stack.size() - 1));
 				String name = next.getComponent().getClassName();
-				for (int i = 0; (next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && i < stack.size(); i++) {
-					if (stack.get(i).getClass().getName().equals(name)) {
-						for (Activity a : stack.subList(i, stack.size()))
-							a.finish();
-						stack.subList(i, stack.size()).clear();
-					}
+				int open = 0;
+				while (open < stack.size() && !stack.get(open).getClass().getName().equals(name))
+					open++;
+				if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+					// CLEAR_TOP closes the open copy of the activity and all above it.
+					for (Activity a : stack.subList(open, stack.size()))
+						a.finish();
+					stack.subList(open, stack.size()).clear();
 				}
 				stack.add(Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), next).setup().get());
 			}

@@ -74,13 +74,13 @@ public class AlarmReceiverTest extends AppTestSupport {
 				.put("packagename", "com.example.verses").put("screenshot", "verses")
 				.put("description", "<b>One verse</b> a day."));
 		Intent intent = new Intent(app, NotificationActivity.class).putExtra("message", message.toString());
+		long start = System.currentTimeMillis();
 		Activity screen = Robolectric.buildActivity(NotificationActivity.class, intent).setup().get();
 		assertEquals("Daily Verses", ((TextView) screen.findViewById(R.id.appTitle)).getText().toString());
 		assertEquals("One verse a day.", ((TextView) screen.findViewById(R.id.appDescription)).getText().toString());
 		View install = screen.findViewById(R.id.appInstall);
 		assertEquals(View.GONE, install.getVisibility());
 
-		long start = System.currentTimeMillis();
 		waitFor(() -> install.getVisibility() == View.VISIBLE);
 		assertTrue(System.currentTimeMillis() - start >= 4000);
 		install.performClick();

@@ -45,7 +45,7 @@ public class S3Data {
 							out.write(buffer, 0, n);
 							done += n;
 							if (total > 0)
-								showProgress(activity, done * 100 / total);
+								showProgress(activity, (int) (done * 100L / total));
 						}
 					} finally {
 						out.close();

@@ -40,12 +40,14 @@ public class S3Data {
 					try {
 						byte[] buffer = new byte[8192];
 						int done = 0;
+						int shown = -1;
 						int n;
 						while ((n = in.read(buffer)) != -1) {
 							out.write(buffer, 0, n);
 							done += n;
-							if (total > 0)
-								showProgress(activity, (int) (done * 100L / total));
+							// The UI thread hears of each new percent once, not of every chunk.
+							if (total > 0 && done * 100L / total != shown)
+								showProgress(activity, shown = (int) (done * 100L / total));
 						}
 					} finally {
 						out.close();

@@ -3,6 +3,7 @@ package com.sollanor.commons;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -76,9 +77,13 @@ public abstract class AppTestSupport {
 
 	/** Starts MainActivity and waits until its routing has shown the book's index. */
 	protected MainActivity startMain() throws Exception {
-		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		waitFor(() -> main.findViewById(R.id.indexList).getVisibility() == View.VISIBLE);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitForIndex(main);
 		return main;
+	}
+
+	protected static void waitForIndex(Activity main) throws Exception {
+		waitFor(() -> main.findViewById(R.id.indexList).getVisibility() == View.VISIBLE);
 	}
 
 	/** Serves the zipped sample book at book_url, or answers 404 when status is 404. */

@@ -68,7 +68,7 @@ public class BookTest extends AppTestSupport {
 		stopServer();
 		serveBook(200);
 		main.findViewById(R.id.buttonRetry).performClick();
-		waitFor(() -> main.findViewById(R.id.indexList).getVisibility() == View.VISIBLE);
+		waitForIndex(main);
 		assertEquals("Songs of the Weaver", text(main, R.id.bookTitle));
 	}
 

@@ -21,6 +21,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sollanor.commons.BasicData;
 import com.sollanor.commons.BookReader;
@@ -189,7 +190,10 @@ public class MainActivity extends BaseActivity {
 			@Override
 			public void done(ParseUser user, ParseException err) {
 				progressDialog.dismiss();
-				if (user == null) {
+				if (err != null) {
+					Log.d("debug-log", "The Facebook login failed: " + err);
+					Toast.makeText(MainActivity.this, "Facebook login failed", Toast.LENGTH_LONG).show();
+				} else if (user == null) {
 					Log.d("debug-log", "Uh oh. The user cancelled the Facebook login.");
 				} else if (user.isNew()) {
 					Log.d("debug-log",

@@ -65,9 +65,8 @@ public class PushActivity extends BaseActivity {
 			if(json.has("url"))
 			{ 
 				final String url = json.getString("url");
-				// A missing "message" throws before anything is shown, and the empty catch below
-				// hides that silently.
-				final String message = json.getString("message");
+				// A missing "message" leaves the text empty; the button still opens the url.
+				final String message = json.optString("message");
 				messageTxt.setText(message);
 				messageTxt.setVisibility(View.VISIBLE);
 				btn.setOnClickListener(new View.OnClickListener() {
@@ -89,7 +88,7 @@ public class PushActivity extends BaseActivity {
 				btn.setVisibility(View.VISIBLE);
 			}
 		}
-		catch(Throwable t){}
+		catch(Throwable t){t.printStackTrace();}
 		
 		AsyncTask<Void,Void,Void> delayTask = new AsyncTask<Void, Void, Void>() {
 

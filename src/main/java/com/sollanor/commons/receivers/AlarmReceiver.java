@@ -16,6 +16,7 @@ import com.sollanor.commons.R;
 import com.sollanor.commons.Utils;
 import com.sollanor.commons.activities.NotificationActivity;
 
+import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Calendar;
@@ -104,7 +105,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             MessageDigest md = MessageDigest.getInstance("md5");
             md.update(PKG.getBytes());
             byte[] digest = md.digest();
-            id = Integer.parseInt(digest.toString().replaceAll("[a-z@A-Z\\[]*", "1").substring(0, 5));
+            id = Integer.parseInt(new BigInteger(1, digest).toString(16).replaceAll("[a-z@A-Z\\[]*", "1").substring(0, 5));
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }

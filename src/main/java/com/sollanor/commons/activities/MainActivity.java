@@ -110,7 +110,7 @@ public class MainActivity extends BaseActivity {
 		AsyncTask<Void,Void,Void> loadTask = new AsyncTask<Void, Void, Void>() {
 
 			@Override
-			protected Void doInBackground(Void... arg0) {
+			protected Void doInBackground(Void... params) {
 				try {
 					// Waits 300 ms before routing on a background thread; an interruption is
 					// logged and routing goes on.
@@ -154,7 +154,7 @@ public class MainActivity extends BaseActivity {
 		retry.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				// Retry does nothing once the book is present; otherwise it downloads again and
 				// hides the failure message.
 				if(!BasicData.isBookAvailable(ctx)){				
@@ -299,9 +299,9 @@ public class MainActivity extends BaseActivity {
 	        }
 	        // A null suggestion list throws here; the outer Throwable catch then skips the whole
 	        // drawer but still runs the ad code below.
-	        mPlanetTitles = new String[list.length()];
+	        mDrawerItemTitles = new String[list.length()];
 	        for(int i =0;i<list.length();i++){
-	        	mPlanetTitles[i] = list.getJSONObject(i).getString("title");
+	        	mDrawerItemTitles[i] = list.getJSONObject(i).getString("title");
 	        }
 
 	        mTitle = mDrawerTitle = getTitle();
@@ -310,7 +310,7 @@ public class MainActivity extends BaseActivity {
 	        
 
 	        // Set the adapter for the list view        
-	        mDrawerList.setAdapter(new AppListAdapter(this, mPlanetTitles, list));
+	        mDrawerList.setAdapter(new AppListAdapter(this, mDrawerItemTitles, list));
 	        // Set the list's click listener
 	        mDrawerList.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
@@ -408,7 +408,7 @@ public class MainActivity extends BaseActivity {
 	private DrawerLayout mDrawerLayout;
 	private ListView mDrawerList;
 	private ActionBarDrawerToggle mDrawerToggle;
-	private String[] mPlanetTitles; 
+	private String[] mDrawerItemTitles; 
 	private CharSequence mDrawerTitle;
 	private CharSequence mTitle;
 
@@ -440,7 +440,7 @@ public class MainActivity extends BaseActivity {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		// Pass any configuration change to the drawer toggls
+		// Pass any configuration change to the drawer toggle
 		if(mDrawerToggle!=null)
 			mDrawerToggle.onConfigurationChanged(newConfig);
 	}

@@ -75,7 +75,7 @@ public class NotificationActivity extends BaseActivity {
 			AsyncTask<Void,Void,Void> showButton = new AsyncTask<Void, Void, Void>() {
 
 				@Override
-				protected Void doInBackground(Void... paramArrayOfParams) {
+				protected Void doInBackground(Void... params) {
 					try {
 						Thread.sleep(5000);
 					} catch (InterruptedException e) {

@@ -72,7 +72,7 @@ public class PushActivity extends BaseActivity {
 				btn.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
-					public void onClick(View paramView) {
+					public void onClick(View v) {
 						try
 						{
 							Intent goToMarket = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(url));
@@ -93,7 +93,7 @@ public class PushActivity extends BaseActivity {
 		AsyncTask<Void,Void,Void> delayTask = new AsyncTask<Void, Void, Void>() {
 
 			@Override
-			protected Void doInBackground(Void... arg0) {
+			protected Void doInBackground(Void... params) {
 				try {
 					// The 8 second delay gives the interstitial time to load; if it is not loaded
 					// by then, it is never shown.

@@ -75,8 +75,8 @@ public class MainActivity extends BaseActivity {
 		// A failure in Parse setup is only logged, so the screen still opens without push or
 		// installation data.
 		try {
-			Parse.initialize(this,getString(com.sollanor.commons.R.string.parse_id), 
-						getString(com.sollanor.commons.R.string.parse_key));
+			Parse.initialize(this,getString(R.string.parse_id), 
+						getString(R.string.parse_key));
 			
 			PushService.setDefaultPushCallback(this, PushActivity.class);
 		}catch(Exception ex){
@@ -106,7 +106,6 @@ public class MainActivity extends BaseActivity {
 		// Offline builds are set by the string resource "offline"; only the exact text "true"
 		// turns it on, and then the terms, share and email screens are all skipped.
 		isOffline = getString(R.string.offline).equals("true");
-		final boolean offline = isOffline;
 		AsyncTask<Void,Void,Void> loadTask = new AsyncTask<Void, Void, Void>() {
 
 			@Override
@@ -120,13 +119,13 @@ public class MainActivity extends BaseActivity {
 				}
 				// The checks run in a fixed order (terms, then share screen, then email, then
 				// book) and only the first unmet one acts on each launch.
-				if(!BasicData.isTOSAgreed(ctx) && !offline){
+				if(!BasicData.isTOSAgreed(ctx) && !isOffline){
 					Navigation.openActivity(ctx, TOSActivity.class,null);
 				}
-				else if(!BasicData.shareScreenShowed(ctx) && !offline){
+				else if(!BasicData.shareScreenShowed(ctx) && !isOffline){
 					Navigation.openActivity(ctx, ShareActivity.class, null);
 				}
-				else if(!BasicData.emailObtained(ctx) && !offline){
+				else if(!BasicData.emailObtained(ctx) && !isOffline){
 					Navigation.openActivity(ctx, GetEmailActivity.class, null);
 				}				
 				else if(!BasicData.isBookAvailable(ctx)){
@@ -159,7 +158,7 @@ public class MainActivity extends BaseActivity {
 				// hides the failure message.
 				if(!BasicData.isBookAvailable(ctx)){				
 					S3Data.downloadBookZip(activity);
-					((TextView)activity.findViewById(R.id.connectionFailed)).setVisibility(View.GONE);
+					activity.findViewById(R.id.connectionFailed).setVisibility(View.GONE);
 				}
 
 			}
@@ -233,13 +232,12 @@ public class MainActivity extends BaseActivity {
 				TextView txtSummary = (TextView)findViewById(R.id.bookSummary);
 				txtSummary.setText(index.getString("summary"));
 				
-			    final ArrayList<JSONObject> list = chapters;
 			    JSONArray chapterset = index.getJSONArray("items");
 			    for(int i=0;i<chapterset.length();i++){
-			    	 list.add(chapterset.getJSONObject(i));
+			    	 chapters.add(chapterset.getJSONObject(i));
 			    }
 			    final StableArrayAdapter adapter = new StableArrayAdapter(this,
-		        android.R.layout.simple_list_item_1, list);
+		        android.R.layout.simple_list_item_1, chapters);
 			    listview.setAdapter(adapter);
 			    final Context context = this;
 				listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {

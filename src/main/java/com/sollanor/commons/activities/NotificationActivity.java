@@ -50,7 +50,7 @@ public class NotificationActivity extends BaseActivity {
 			// "<b>Hi</b>" becomes "Hi".
 			appDesc.setText(data.getJSONObject("app").getString("description").replaceAll("<[^>]*>", ""));
 			final String packagename = data.getJSONObject("app").getString("packagename");
-			Button installBtn = (Button)findViewById(R.id.appInstall);
+			final Button installBtn = (Button)findViewById(R.id.appInstall);
 			// The install button stays hidden for 5 seconds and is then shown in onPostExecute on
 			// the UI thread.
 			installBtn.setVisibility(View.GONE);
@@ -71,7 +71,6 @@ public class NotificationActivity extends BaseActivity {
 					}
 				}
 			});
-			final Button it = installBtn;
 			AsyncTask<Void,Void,Void> showButton = new AsyncTask<Void, Void, Void>() {
 
 				@Override
@@ -89,7 +88,7 @@ public class NotificationActivity extends BaseActivity {
 				{					
 					try
 					{
-						it.setVisibility(View.VISIBLE);
+						installBtn.setVisibility(View.VISIBLE);
 					}
 					catch(Throwable t)
 					{

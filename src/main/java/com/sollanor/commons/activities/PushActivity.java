@@ -33,8 +33,8 @@ public class PushActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		try {
-			Parse.initialize(this,getString(com.sollanor.commons.R.string.parse_id), 
-						getString(com.sollanor.commons.R.string.parse_key));
+			Parse.initialize(this,getString(R.string.parse_id), 
+						getString(R.string.parse_key));
 			// This lookup happens before setContentView, and onStart looks up the banner again.
 			mBanner = (FrameLayout) findViewById(R.id.banner);
 		}catch(Exception ex){

@@ -66,7 +66,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             try {
                 //Add title, message and the suggested app
                 JSONObject app = BasicData.getAppSuggestions(context).getJSONObject(0);
-                jsonMessage.put("title", "" + app.getString("title"));
+                jsonMessage.put("title", app.getString("title"));
                 jsonMessage.put("message", context.getString(R.string.notification_message));
                 jsonMessage.put("app", app);
             } catch (JSONException e) {

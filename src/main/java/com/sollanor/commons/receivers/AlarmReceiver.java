@@ -32,11 +32,7 @@ import org.json.JSONObject;
 public class AlarmReceiver extends BroadcastReceiver {
     public static boolean alarmRinged = false;
     public static DateTime lastRing = null;
-    /**
-     * 1000 * 60 * 60 * 24 = 86,400,000 ms (one day). This still fits in an int before widening to
-     * long.
-     */
-    public static long ALARM_LIMIT = 1000 * 60 * 60 * 24; //Every day
+    public static long ALARM_LIMIT = AlarmManager.INTERVAL_DAY; //Every day
 
 
     @Override
